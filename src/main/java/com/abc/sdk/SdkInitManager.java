@@ -11,7 +11,7 @@ import com.abc.sdk.common.entity.InitInfo;
 import com.abc.sdk.common.entity.InitResponse;
 import com.abc.sdk.common.entity.RealNameSwitch;
 import com.abc.sdk.login.model.LoginRequestParams;
-import com.abc.sdk.login.service.LoginRequester;
+import com.abc.sdk.login.core.LoginRequester;
 import com.abc.sdk.utils.ResUtil;
 import com.bytedance.applog.AppLog;
 import com.bytedance.applog.InitConfig;

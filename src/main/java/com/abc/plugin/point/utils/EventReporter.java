@@ -64,7 +64,7 @@ public class EventReporter {
 			Logger.log((Object) "doThirdPartyEvent3");
 			if (reportAtOnce) {
 				Logger.log((Object) ("埋点上传上报数据 Request_Jason：" + body));
-				String backData = HttpSender.getInstance(appContext).post(AppConfig.getAppKey(), body);// 发送到服务器
+				String backData = HttpSender.getInstance(appContext).post(AppConfig.getReportUrl(), body);// 发送到服务器
 				Logger.log((Object) ("埋点响应数据 Result_Jason：" + backData.toString()));
 			} else {
 				PointDBHelper.getInstance(appContext).insertData(body);
@@ -81,7 +81,7 @@ public class EventReporter {
 		try {
 			JSONObject dataJson = new JSONObject(data);
 			Logger.log((Object) ("埋点上传上报数据 Request_Jason：" + dataJson.toString()));
-			String res = HttpSender.getInstance(appContext).postCached(BASE_URL + REPORT_PATH, dataJson.toString(), true);
+			String res = HttpSender.getInstance(appContext).postCached(AppConfig.getReportUrl(), dataJson.toString(), true);
 			Logger.log((Object) ("埋点响应数据 Result_Jason：" + res));
 			HttpSender.getInstance(appContext);
 			if (HttpSender.isSuccess(res)) {
@@ -96,7 +96,7 @@ public class EventReporter {
 		try {
 			JSONObject dataJson = new JSONObject(data);
 			Logger.log((Object) ("埋点上传上报数据 Request_Jason：" + dataJson.toString()));
-			String res = HttpSender.getInstance(appContext).postCached(BASE_URL + REPORT_PATH, dataJson.toString(), true);
+			String res = HttpSender.getInstance(appContext).postCached(AppConfig.getReportUrl(), dataJson.toString(), true);
 			Logger.log((Object) ("埋点响应数据 Result_Jason：" + res));
 			HttpSender.getInstance(appContext);
 			if (HttpSender.isSuccess(res)) {
