@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.abc.plugin.addiction.AddictionUtil;
 import com.abc.plugin.point.utils.EventReporter;
 import com.abc.plugin.point.utils.HttpSender;
+import com.abc.plugin.point.utils.Installation;
 import com.abc.plugin.point.utils.PointDBHelper;
 import com.abc.sdk.login.service.LoginSession;
 
@@ -61,6 +62,7 @@ public abstract class StandInTestBase {
         EventReporter.appContext = null;
         setStatic(HttpSender.class, "instance", null);
         setStatic(PointDBHelper.class, "instance", null);
+        setStatic(Installation.class, "sID", null);
         LoginSession.clear();
         AddictionUtil.addictionConfig = null;
         AddictionUtil.addictionRealNameInfo = null;
