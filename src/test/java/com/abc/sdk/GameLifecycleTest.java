@@ -1,6 +1,8 @@
 package com.abc.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,12 +13,14 @@ import com.abc.plugin.point.utils.Installation;
 import com.abc.sdk.common.entity.AppConfig;
 import com.abc.sdk.common.entity.SessionStore;
 import com.abc.sdk.common.util.UserRoleRecorder;
+import com.abc.sdk.login.DragonControllerView;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,7 +91,12 @@ public class GameLifecycleTest extends StandInTestBase {
     @Test
     public void quitClearsTheSessionAndStoresAndCancelsAPendingInit() throws Exception {
         assertTrue(activity.getSharedPreferences(AppConfig.PREFS_NAME, Context.MODE_PRIVATE).getAll().size() > 0);
+        ABCSdkManager.getInstance().onResume(activity);
+        Field button = DragonControllerView.class.getDeclaredField("button");
+        button.setAccessible(true);
+        assertNotNull(button.get(DragonControllerView.of(activity)));
         ABCSdkManager.getInstance().onGameQuit(activity);
+        assertNull(button.get(DragonControllerView.of(activity)));
         assertEquals(Integer.MIN_VALUE, SessionStore.getUserId(activity));
         assertTrue(activity.getSharedPreferences(AppConfig.PREFS_NAME, Context.MODE_PRIVATE).getAll().isEmpty());
 

@@ -10,6 +10,7 @@ import com.abc.plugin.point.utils.EventReporter;
 import com.abc.plugin.point.utils.HttpSender;
 import com.abc.plugin.point.utils.Installation;
 import com.abc.plugin.point.utils.PointDBHelper;
+import com.abc.sdk.login.DragonControllerView;
 import com.abc.sdk.login.service.LoginSession;
 
 import org.json.JSONArray;
@@ -63,6 +64,7 @@ public abstract class StandInTestBase {
         setStatic(HttpSender.class, "instance", null);
         setStatic(PointDBHelper.class, "instance", null);
         setStatic(Installation.class, "sID", null);
+        setStatic(DragonControllerView.class, "instance", null);
         LoginSession.clear();
         AddictionUtil.addictionConfig = null;
         AddictionUtil.addictionRealNameInfo = null;
