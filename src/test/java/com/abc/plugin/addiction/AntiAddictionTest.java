@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -121,19 +122,29 @@ public class AntiAddictionTest extends StandInTestBase {
     public void pauseKeepsTheSecondsLeftAndResumeReportsThemFirst() throws Exception {
         signInGuest();
         ABCSdkManager.getInstance().onResume(activity);
-        play(() -> activity.getSharedPreferences("GameDurationStatistics", Context.MODE_PRIVATE).getLong("costTime", 0) == 0
-                && shadowOf(Looper.getMainLooper()).isIdle());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        Thread.sleep(200);
+        play(() -> countdownLeft() > 0); // the first tick of the report countdown
         ABCSdkManager.getInstance().onPause(activity);
         play(() -> activity.getSharedPreferences("GameDurationStatistics", Context.MODE_PRIVATE).getLong("costTime", 0) > 0);
         long left = activity.getSharedPreferences("GameDurationStatistics", Context.MODE_PRIVATE).getLong("costTime", 0) / 1000;
 
         ABCSdkManager.getInstance().onResume(activity);
-        Thread.sleep(1000);
+        final int[] mine = {0};
+        await(() -> {
+            mine[0]++;
+            GameTimeInfo info = GameTimeReporter.reportGameTime(activity, AddictionUtil.uid, activity.getPackageName(), 0, 1);
+            return info.getCurDayDuration() == left + mine[0];
+        });
         ABCSdkManager.getInstance().onPause(activity);
-        GameTimeInfo info = GameTimeReporter.reportGameTime(activity, AddictionUtil.uid, activity.getPackageName(), 0, 1);
-        assertEquals(left + 1, info.getCurDayDuration());
+    }
+
+    private long countdownLeft() {
+        try {
+            Field costTime = GameTimeTracker.class.getDeclaredField("costTime");
+            costTime.setAccessible(true);
+            return costTime.getLong(GameTimeTracker.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private void signInMinor(String account) throws Exception {
