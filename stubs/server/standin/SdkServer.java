@@ -4,7 +4,7 @@
  * Bodies both ways are AES (Cipher "AES", key "YOUR_AES_KEY_16B") over UTF-8 JSON; all state
  * (users, tokens, SMS codes, QR tickets, orders, game time, tracking bodies) lives in memory.
  *
- * Run from /work/main:  java stubs/server/standin/SdkServer.java [settings.properties]
+ * Run from the project root:  java stubs/server/standin/SdkServer.java [settings.properties]
  * In-process (tests):   SdkServer s = new SdkServer(18080, "abc-demo-app-key").start(); ... s.stop();
  * Chinese texts are written as unicode escapes, so the file compiles under any default encoding.
  */
