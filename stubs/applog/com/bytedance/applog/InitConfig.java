@@ -34,14 +34,6 @@ public class InitConfig {
         this.autoStart = autoStart;
     }
 
-    public String getAppId() {
-        return appId;
-    }
-
-    public String getChannel() {
-        return channel;
-    }
-
     @Override
     public String toString() {
         return "InitConfig(appId=" + appId + ",channel=" + channel + ",enablePlay=" + enablePlay

@@ -15,10 +15,6 @@ public class LoginSession {
 		LoginSession.token = token;
 	}
 
-	public static synchronized boolean isLoggedIn() {
-		return token != null;
-	}
-
 	public static synchronized void clear() {
 		userId = null;
 		account = null;
