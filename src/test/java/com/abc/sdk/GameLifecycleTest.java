@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 
+import com.abc.plugin.point.entity.ActionData;
 import com.abc.plugin.point.entity.ThirdPartyEventData;
 import com.abc.plugin.point.utils.Installation;
 import com.abc.sdk.common.entity.AppConfig;
 import com.abc.sdk.common.entity.SessionStore;
 import com.abc.sdk.common.util.UserRoleRecorder;
 import com.abc.sdk.login.DragonControllerView;
+import com.abc.sdk.login.service.LoginSession;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -89,7 +91,7 @@ public class GameLifecycleTest extends StandInTestBase {
     }
 
     @Test
-    public void quitClearsTheSessionAndStoresAndCancelsAPendingInit() throws Exception {
+    public void quitClearsTheSessionAndStores() throws Exception {
         assertTrue(activity.getSharedPreferences(AppConfig.PREFS_NAME, Context.MODE_PRIVATE).getAll().size() > 0);
         ABCSdkManager.getInstance().onResume(activity);
         Field button = DragonControllerView.class.getDeclaredField("button");
@@ -99,15 +101,25 @@ public class GameLifecycleTest extends StandInTestBase {
         assertNull(button.get(DragonControllerView.of(activity)));
         assertEquals(Integer.MIN_VALUE, SessionStore.getUserId(activity));
         assertTrue(activity.getSharedPreferences(AppConfig.PREFS_NAME, Context.MODE_PRIVATE).getAll().isEmpty());
+    }
 
+    @Test
+    public void quitDuringInitCancelsItAndKeepsNothingItAnswers() throws Exception {
+        awaitEvent(ActionData.action_Login); // the sign-in's own event
+        int logins = trackedEvents(ActionData.action_Login).size();
         SdkInitManager.getInstance().init(activity, false, true, new SdkInitManager.InitCallback() {
             @Override
             public void onResult(boolean success, String msg, String userId, String token) {
                 initResults.add(success + " " + msg);
             }
         });
-        ABCSdkManager.getInstance().onGameQuit(activity);
+        ABCSdkManager.getInstance().finish(activity);
         await(() -> !initResults.isEmpty());
         assertEquals("[false 初始化失败]", initResults.toString());
+        Thread.sleep(500); // a login event would be on its way by now
+        assertEquals(Integer.MIN_VALUE, SessionStore.getUserId(activity));
+        assertNull(LoginSession.token);
+        assertEquals("", AppConfig.getServicerUrl(activity));
+        assertEquals(logins, trackedEvents(ActionData.action_Login).size());
     }
 }

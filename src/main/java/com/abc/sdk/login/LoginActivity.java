@@ -92,13 +92,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		if (intent.getBooleanExtra(EXTRA_FULL_SCREEN, false)) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
+		String lastAccount = SessionStore.getUserAccount(this);
 		if (intent.getBooleanExtra(EXTRA_SWITCH, false)) {
 			LoginSession.clear();
 			SessionStore.clear(this);
 		}
 		showForm(intent.getIntExtra(EXTRA_MODE, MODE_ACCOUNT));
 		if (form == MODE_ACCOUNT && !intent.getBooleanExtra(EXTRA_CHANGE_NUMBER, false)) {
-			field("abc_login_account").setText(SessionStore.getUserAccount(this));
+			field("abc_login_account").setText(lastAccount);
 		}
 	}
 

@@ -14,6 +14,7 @@ import com.abc.sdk.IBindPhoneCallback;
 import com.abc.sdk.common.entity.InitResponse;
 import com.abc.sdk.common.entity.SessionStore;
 import com.abc.sdk.common.util.AsyncTaskRunner;
+import com.abc.sdk.common.util.DeviceInfo;
 import com.abc.sdk.login.core.LoginRequester;
 import com.abc.sdk.login.model.LoginRequestParams;
 import com.abc.sdk.utils.ResUtil;
@@ -55,7 +56,7 @@ public class ManagementCenterActivity extends Activity {
 		((TextView) findViewById(ResUtil.getId(this, "abc_mc_account"))).setText(
 				text("abc_mc_account", SessionStore.getUserAccount(this)));
 		((TextView) findViewById(ResUtil.getId(this, "abc_mc_user_id"))).setText(
-				text("abc_mc_user_id", String.valueOf(SessionStore.getUserId(this))));
+				text("abc_mc_user_id", DeviceInfo.getUserUniqueId(this)));
 		phoneView = (EditText) findViewById(ResUtil.getId(this, "abc_mc_phone"));
 		codeView = (EditText) findViewById(ResUtil.getId(this, "abc_mc_code"));
 		findViewById(ResUtil.getId(this, "abc_mc_get_code")).setOnClickListener(new View.OnClickListener() {

@@ -82,6 +82,15 @@ public class AccountCentreTest extends StandInTestBase {
     }
 
     @Test
+    public void signedOutCentreShowsNoUserId() {
+        signIn("centre4");
+        sdk.finish(game);
+        sdk.openUserManagementCenter(app);
+        Activity centre = Robolectric.buildActivity(ManagementCenterActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals("用户ID：", view(centre, "abc_mc_user_id").getText().toString());
+    }
+
+    @Test
     public void bindPhoneNeedsAPhoneAndTheRightSmsCode() throws Exception {
         signIn("centre2");
         final List<String> results = new ArrayList<>();

@@ -126,6 +126,21 @@ public class LoginActivityTest extends StandInTestBase {
     }
 
     @Test
+    public void switchFormShowsTheLastAccountUnlessChangingNumber() throws Exception {
+        sdk.launchLoginActivity(game, got, false);
+        signIn(screen(), "last1", "pw");
+        await(() -> got.calls == 1);
+        sdk.switchLoginAccount(game, got, false);
+        Activity a = screen();
+        assertEquals("last1", view(a, "abc_login_account").getText().toString());
+        assertNull(LoginSession.token);
+        signIn(a, "last1", "pw");
+        await(() -> got.calls == 2);
+        sdk.switchLoginAccount(game, true, got, false);
+        assertEquals("", view(screen(), "abc_login_account").getText().toString());
+    }
+
+    @Test
     public void phoneSignInWithTheTextedCode() throws Exception {
         String phone = "13800000001";
         sdk.lauchPhoneModelLogin(game, got, false);

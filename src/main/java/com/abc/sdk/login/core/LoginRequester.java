@@ -39,10 +39,11 @@ public class LoginRequester {
 	}
 
 	/**
-	 * 在后台线程调用；网络或服务器错误时返回 null
+	 * 在后台线程调用；网络或服务器错误时返回 null。请求期间会话被 clear 时应答不保存
 	 */
 	public InitResponse request(LoginRequestParams params) {
 		try {
+			int generation = LoginSession.generation;
 			JSONObject body = params.buildJson();
 			body.put("appId", SdkConfig.appId);
 			body.put("appKey", SdkConfig.appKey);
@@ -55,14 +56,19 @@ public class LoginRequester {
 			}
 			JSONObject json = new JSONObject(AesUtil.decryptToString(result));
 			InitResponse response = new InitResponse(json);
-			if (json.has("UserLoginCommon")) {
-				new UserLoginInfo().parseJson(json);
-			}
-			if (json.has("servicerUrl")) {
-				AppConfig.putString(instance, AppConfig.KEY_SERVICER_URL, json.optString("servicerUrl"));
-			}
-			if (response.session != null && response.session.userId != null) {
-				keepSession(response.session);
+			synchronized (LoginSession.class) {
+				if (generation != LoginSession.generation) {
+					return response;
+				}
+				if (json.has("UserLoginCommon")) {
+					new UserLoginInfo().parseJson(json);
+				}
+				if (json.has("servicerUrl")) {
+					AppConfig.putString(instance, AppConfig.KEY_SERVICER_URL, json.optString("servicerUrl"));
+				}
+				if (response.session != null && response.session.userId != null) {
+					keepSession(response.session);
+				}
 			}
 			return response;
 		} catch (JSONException e) {

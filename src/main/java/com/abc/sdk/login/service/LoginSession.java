@@ -9,6 +9,11 @@ public class LoginSession {
 	public static String account = null;
 	public static String token = null;
 
+	/**
+	 * 每次 clear 加一：clear 之前发出的请求不再保存应答
+	 */
+	public static int generation = 0;
+
 	public static synchronized void set(String userId, String account, String token) {
 		LoginSession.userId = userId;
 		LoginSession.account = account;
@@ -19,5 +24,6 @@ public class LoginSession {
 		userId = null;
 		account = null;
 		token = null;
+		generation++;
 	}
 }
