@@ -107,13 +107,15 @@ public class GameLifecycleTest extends StandInTestBase {
     public void quitDuringInitCancelsItAndKeepsNothingItAnswers() throws Exception {
         awaitEvent(ActionData.action_Login); // the sign-in's own event
         int logins = trackedEvents(ActionData.action_Login).size();
-        SdkInitManager.getInstance().init(activity, false, true, new SdkInitManager.InitCallback() {
-            @Override
-            public void onResult(boolean success, String msg, String userId, String token) {
-                initResults.add(success + " " + msg);
-            }
-        });
-        ABCSdkManager.getInstance().finish(activity);
+        synchronized (server) { // the stand-in answers the init only after the quit
+            SdkInitManager.getInstance().init(activity, false, true, new SdkInitManager.InitCallback() {
+                @Override
+                public void onResult(boolean success, String msg, String userId, String token) {
+                    initResults.add(success + " " + msg);
+                }
+            });
+            ABCSdkManager.getInstance().finish(activity);
+        }
         await(() -> !initResults.isEmpty());
         assertEquals("[false 初始化失败]", initResults.toString());
         Thread.sleep(500); // a login event would be on its way by now
