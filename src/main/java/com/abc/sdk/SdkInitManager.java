@@ -54,6 +54,7 @@ public class SdkInitManager {
                                   final boolean slient,
                                   final boolean isAutoLogin,
                                   final boolean isFullLanscrpPortrait, final InitCallback initListener) {
+        final LoginRequestParams params = new LoginRequestParams(isAutoLogin, isFullLanscrpPortrait);
         initTask =
                 new AsyncTaskRunner<InitResponse>() {
             @Override
@@ -133,7 +134,6 @@ public class SdkInitManager {
             }
 
             private InitResponse requestInit() {
-                LoginRequestParams params = new LoginRequestParams(isAutoLogin, isFullLanscrpPortrait);
                 return LoginRequester.with(activity).request(params);
             }
 

@@ -107,18 +107,18 @@ public class GameLifecycleTest extends StandInTestBase {
     public void quitDuringInitCancelsItAndKeepsNothingItAnswers() throws Exception {
         awaitEvent(ActionData.action_Login); // the sign-in's own event
         int logins = trackedEvents(ActionData.action_Login).size();
+        SdkInitManager.InitCallback callback = (success, msg, id, token) -> initResults.add(success + " " + msg);
         synchronized (server) { // the stand-in answers the init only after the quit
-            SdkInitManager.getInstance().init(activity, false, true, new SdkInitManager.InitCallback() {
-                @Override
-                public void onResult(boolean success, String msg, String userId, String token) {
-                    initResults.add(success + " " + msg);
-                }
-            });
+            SdkInitManager.getInstance().init(activity, false, true, callback);
             ABCSdkManager.getInstance().finish(activity);
         }
-        await(() -> !initResults.isEmpty());
-        assertEquals("[false 初始化失败]", initResults.toString());
-        Thread.sleep(500); // a login event would be on its way by now
+        await(() -> initResults.size() == 1);
+        Thread.sleep(500); // the cancelled task has ended, and a login event would be on its way by now
+        SdkInitManager.getInstance().init(activity, false, true, callback);
+        ABCSdkManager.getInstance().onGameQuit(activity); // before the init's request has left
+        await(() -> initResults.size() == 2);
+        assertEquals("[false 初始化失败, false 初始化失败]", initResults.toString());
+        Thread.sleep(500);
         assertEquals(Integer.MIN_VALUE, SessionStore.getUserId(activity));
         assertNull(LoginSession.token);
         assertEquals("", AppConfig.getServicerUrl(activity));

@@ -39,11 +39,10 @@ public class LoginRequester {
 	}
 
 	/**
-	 * 在后台线程调用；网络或服务器错误时返回 null。请求期间会话被 clear 时应答不保存
+	 * 在后台线程调用；网络或服务器错误时返回 null。params 构造之后会话被 clear 时应答不保存
 	 */
 	public InitResponse request(LoginRequestParams params) {
 		try {
-			int generation = LoginSession.generation;
 			JSONObject body = params.buildJson();
 			body.put("appId", SdkConfig.appId);
 			body.put("appKey", SdkConfig.appKey);
@@ -57,7 +56,7 @@ public class LoginRequester {
 			JSONObject json = new JSONObject(AesUtil.decryptToString(result));
 			InitResponse response = new InitResponse(json);
 			synchronized (LoginSession.class) {
-				if (generation != LoginSession.generation) {
+				if (params.generation != LoginSession.generation) {
 					return response;
 				}
 				if (json.has("UserLoginCommon")) {

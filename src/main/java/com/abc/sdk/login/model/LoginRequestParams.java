@@ -1,5 +1,7 @@
 package com.abc.sdk.login.model;
 
+import com.abc.sdk.login.service.LoginSession;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -41,6 +43,11 @@ public class LoginRequestParams {
 	public String cpParam;
 	public int price;
 	public int payChannel;
+
+	/**
+	 * 构造时的会话代数：此后会话被 clear 时应答不保存
+	 */
+	public final int generation = LoginSession.generation;
 
 	public LoginRequestParams(boolean isAutoLogin, boolean isFullLanscrpPortrait) {
 		this.isAutoLogin = isAutoLogin;
