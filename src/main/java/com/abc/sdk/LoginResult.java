@@ -63,12 +63,11 @@ public class LoginResult {
 
     @Override
     public String toString() {
-        // Builds the string by calling realNameInfo.toString(), so realNameInfo must be non-null.
-        // phoneNumber and clientOS are left out of the output.
+        // A null realNameInfo prints as "null". phoneNumber and clientOS are left out of the output.
         return "LoginResult(userId=" + userId +
                 ",userName=" + userName + ",isVIP=" + isVIP +
                 ",supportSmsPrices=" + supportSmsPrices + ",timestamp=" + timestamp
-                + ",sign=" + sign + ",antiAddiction=" + antiAddiction + ")"  + realNameInfo.toString() +" uuid = " + uuid;
+                + ",sign=" + sign + ",antiAddiction=" + antiAddiction + ")"  + realNameInfo +" uuid = " + uuid;
     }
     /**
      * Not set by the constructor; it stays null until assigned directly.

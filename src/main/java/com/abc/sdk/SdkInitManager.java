@@ -96,13 +96,13 @@ public class SdkInitManager {
                         }
 
                     }else{
-                        // A failure with a null or empty errorMessage makes no callback, so the
-                        // caller gets no result at all.
-                        if(initResponse.errorMessage != null){
-                            if(!slient || !isCanceled()){
-                                if(!"".equals(initResponse.errorMessage)) {
-                                    initListener.onResult(false,initResponse.errorMessage,null,null);
-                                }
+                        // A failure with a null or empty errorMessage reports the init-failed text.
+                        if(!slient || !isCanceled()){
+                            if(initResponse.errorMessage != null && !"".equals(initResponse.errorMessage)) {
+                                initListener.onResult(false,initResponse.errorMessage,null,null);
+                            } else {
+                                initListener.onResult(false,ResourceStrings.getString(activity.getBaseContext(),
+                                        ResUtil.getStringId(activity,"abc_sdk_init_failed")),null,null);
                             }
                         }
                     }
@@ -143,7 +143,7 @@ public class SdkInitManager {
     }
 
     public boolean isInitRunning() {
-        return initTask != null ? initTask.isCanceled() : true;
+        return initTask != null && !initTask.isCanceled();
     }
 
     public void cancelInit() {

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.abc.plugin.addiction.AddictionUtil;
+import com.abc.plugin.addiction.tool.AesUtil;
+import com.abc.plugin.addiction.tool.HttpUtil;
 import com.abc.sdk.common.config.SdkConfig;
 import com.abc.sdk.common.entity.AppConfig;
 import com.abc.sdk.common.entity.SessionStore;
@@ -18,6 +20,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,13 +91,49 @@ public class SdkInitTest extends StandInTestBase {
         } finally {
             server = newServer().start();
         }
+        // A refusal that carries no message still reports init failed.
+        HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        bare.createContext("/", exchange -> {
+            byte[] refusal = AesUtil.encryptToBytes("{\"code\":1}");
+            exchange.sendResponseHeaders(200, refusal.length);
+            exchange.getResponseBody().write(refusal);
+            exchange.close();
+        });
+        bare.start();
+        String sdkServer = SdkConfig.sdkServer;
+        SdkConfig.sdkServer = "http://127.0.0.1:" + bare.getAddress().getPort();
+        try {
+            assertEquals("初始化失败", init(true)[1]);
+        } finally {
+            SdkConfig.sdkServer = sdkServer;
+            bare.stop(0);
+        }
+    }
+
+    @Test
+    public void unreachableMainHostFallsBackToTheBackupHost() throws Exception {
+        String sdkServer = SdkConfig.sdkServer, mainHost = com.abc.plugin.AppConfig.mainHost, backupHost = com.abc.plugin.AppConfig.backupHost;
+        SdkConfig.sdkServer = "http://127.0.0.1:1";
+        com.abc.plugin.AppConfig.mainHost = SdkConfig.sdkServer;
+        com.abc.plugin.AppConfig.backupHost = sdkServer;
+        try {
+            assertEquals(true, init(true)[0]);
+        } finally {
+            SdkConfig.sdkServer = sdkServer;
+            com.abc.plugin.AppConfig.mainHost = mainHost;
+            com.abc.plugin.AppConfig.backupHost = backupHost;
+            HttpUtil.useBackupUrl = false;
+        }
     }
 
     @Test
     public void cancelWhileRunningReportsInitFailedAndNoSuccess() throws Exception {
         results.clear();
+        assertFalse(SdkInitManager.getInstance().isInitRunning());
         SdkInitManager.getInstance().init(activity, false, true, callback);
+        assertTrue(SdkInitManager.getInstance().isInitRunning());
         SdkInitManager.getInstance().cancelInit();
+        assertFalse(SdkInitManager.getInstance().isInitRunning());
         await(() -> !results.isEmpty());
         Thread.sleep(300);
         await(() -> true); // idles the main looper once more, for a late success

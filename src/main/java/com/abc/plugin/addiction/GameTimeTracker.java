@@ -35,6 +35,7 @@ public class GameTimeTracker {
 	 */
 	private long costTime = 0; // 倒计时剩余时间(毫秒)
 	private CountDownTimer timer = null;
+	private HandlerThread timerThread = null;
 
 	private boolean isMainProcess = true; // 是否主进程的标志
 
@@ -321,9 +322,9 @@ public class GameTimeTracker {
 
 	private void restartTimer() {
 		// 1. 查询游戏时长
-		if (costTime > 0) {
-			// Sends costTime in whole seconds before it is reset, e.g. 45500 ms becomes 45.
-			new DurationQueryTask((int) (costTime / 1000)).start3();
+		if (costTime > 0 && countdownTime - costTime >= 1000) {
+			// Sends the whole seconds played before costTime is reset, e.g. 45500 ms left of 120 s is 74.
+			new DurationQueryTask((int) ((countdownTime - costTime) / 1000)).start3();
 		}
 		// 2. 计时器重置
 		costTime = 0;
@@ -334,8 +335,11 @@ public class GameTimeTracker {
 		if (timer != null) {
 			timer.cancel();
 		}
-		// Set to null even when no timer ran, so onFinish's chained timer is the only one left
-		// alive.
+		if (timerThread != null) {
+			timerThread.quit();
+		}
+		// Set to null even when no timer ran; quitting the thread also ends a timer that onFinish
+		// chained.
 		timer = null;
 	}
 
@@ -383,7 +387,7 @@ public class GameTimeTracker {
 		}
 		// CountDownTimer posts to the Looper of the thread that creates it, so its ticks run on
 		// this thread. Preferences are also read away from the caller.
-		new HandlerThread("countdownTime") {
+		timerThread = new HandlerThread("countdownTime") {
 			protected void onLooperPrepared() {
 				// 加载上次游戏时间
 				loadCostTime(activity);
@@ -394,7 +398,8 @@ public class GameTimeTracker {
 					timer = createNewTimer(activity).start();
 				}
 			};
-		}.start();
+		};
+		timerThread.start();
 	}
 
 	public void loadCostTime(Context context) {
@@ -412,6 +417,7 @@ public class GameTimeTracker {
 				ed.putLong("costTime", costTime);
 				ed.commit();
 				Logger.log((Object) ("save costtime = " + costTime));
+				quit();
 			};
 		}.start();
 	}

@@ -75,6 +75,14 @@ public class AssetsUtil {
         } catch (Exception e) {
             e.printStackTrace();
             configMap = null;
+        } finally {
+            if (inputStreamReader != null) {
+                try {
+                    inputStreamReader.close();
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
+            }
         }
         return configMap;
     }

@@ -119,29 +119,29 @@ public class AntiAddictionTest extends StandInTestBase {
     }
 
     @Test
-    public void pauseKeepsTheSecondsLeftAndResumeReportsThemFirst() throws Exception {
+    public void pauseKeepsTheCountdownAndResumeReportsTheSecondsPlayed() throws Exception {
         signInGuest();
         ABCSdkManager.getInstance().onResume(activity);
-        play(() -> countdownLeft() > 0); // the first tick of the report countdown
+        play(() -> tracker("costTime") > 0 && tracker("costTime") <= tracker("countdownTime") - 1000); // a later tick
         ABCSdkManager.getInstance().onPause(activity);
         play(() -> activity.getSharedPreferences("GameDurationStatistics", Context.MODE_PRIVATE).getLong("costTime", 0) > 0);
-        long left = activity.getSharedPreferences("GameDurationStatistics", Context.MODE_PRIVATE).getLong("costTime", 0) / 1000;
+        long played = (tracker("countdownTime") - activity.getSharedPreferences("GameDurationStatistics", Context.MODE_PRIVATE).getLong("costTime", 0)) / 1000;
 
         ABCSdkManager.getInstance().onResume(activity);
         final int[] mine = {0};
         await(() -> {
             mine[0]++;
             GameTimeInfo info = GameTimeReporter.reportGameTime(activity, AddictionUtil.uid, activity.getPackageName(), 0, 1);
-            return info.getCurDayDuration() == left + mine[0];
+            return info.getCurDayDuration() == played + mine[0];
         });
         ABCSdkManager.getInstance().onPause(activity);
     }
 
-    private long countdownLeft() {
+    private long tracker(String name) {
         try {
-            Field costTime = GameTimeTracker.class.getDeclaredField("costTime");
-            costTime.setAccessible(true);
-            return costTime.getLong(GameTimeTracker.getInstance());
+            Field field = GameTimeTracker.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.getLong(GameTimeTracker.getInstance());
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

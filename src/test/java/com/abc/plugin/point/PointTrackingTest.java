@@ -7,6 +7,7 @@ import android.app.Application;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.abc.plugin.point.entity.ActionData;
 import com.abc.plugin.point.entity.ClickData;
 import com.abc.plugin.point.entity.TimeStatisticData;
 import com.abc.plugin.point.entity.UserExtraData;
@@ -17,7 +18,11 @@ import com.abc.sdk.common.entity.AppConfig;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
+
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 public class PointTrackingTest extends StandInTestBase {
 
@@ -40,8 +45,18 @@ public class PointTrackingTest extends StandInTestBase {
         assertTrue(common.getString("networkType").length() > 0);
     }
 
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
     @Test
     public void clickRoleAndTimedEventsArriveWithTheirFields() throws Exception {
+        // A zone where it is now half past midnight: each event's time reads hour 00.
+        TimeZone.setDefault(new SimpleTimeZone((int) (30 * 60000 - System.currentTimeMillis() % 86400000), "00:30"));
+        Point.doPoint(app, new ActionData(ActionData.action_Login, "42"));
         Point.doCLICK(app, new ClickData(ClickData.CLICK_LOGIN_NORMAL, "42"));
         UserExtraData role = new UserExtraData();
         role.setAction(UserExtraData.TYPE_CREATE_ROLE);
@@ -58,6 +73,9 @@ public class PointTrackingTest extends StandInTestBase {
         JSONObject timed = awaitEvent("loading");
         assertEquals(3500, timed.getLong("timeValue"));
         assertEquals(4500, timed.getLong("endTime"));
+        for (JSONObject event : new JSONObject[] {awaitEvent(ActionData.action_Login), awaitEvent(ClickData.CLICK_LOGIN_NORMAL), roleEvent, timed}) {
+            assertEquals("00", event.getString("operateTime").substring(11, 13));
+        }
     }
 
     @Test

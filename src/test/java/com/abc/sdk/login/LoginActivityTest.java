@@ -85,6 +85,8 @@ public class LoginActivityTest extends StandInTestBase {
         assertEquals(ILoginCallback.SUCCEEDED, got.code);
         assertEquals(LoginSession.userId, got.result.userId);
         assertTrue(got.result.toString().contains("userName=player1"));
+        got.result.realNameInfo = null;
+        assertTrue(got.result.toString().contains("userName=player1"));
 
         sdk.launchLoginActivity(game, got, false);
         Activity a = screen();

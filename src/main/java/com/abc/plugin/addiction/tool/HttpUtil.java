@@ -49,20 +49,26 @@ public class HttpUtil {
                 connection.setRequestProperty("Charset", "utf-8");
                 Logger.log((Object) ("connection = " + connection.toString()));
 
-                //写入请求体
-                dos = new DataOutputStream(connection.getOutputStream());
-                dos.write(content);
-                dos.flush();
-                dos.close();
-                //获得响应状态
-                boolean b = (HttpURLConnection.HTTP_OK == connection.getResponseCode());
+                int code = -1;
+                try {
+                    //写入请求体
+                    dos = new DataOutputStream(connection.getOutputStream());
+                    dos.write(content);
+                    dos.flush();
+                    dos.close();
+                    //获得响应状态
+                    code = connection.getResponseCode();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                boolean b = (HttpURLConnection.HTTP_OK == code);
 
                 if (b) {
                     byte[] readAll = readAll(connection.getInputStream());
                     responseArray = readAll;
                     return responseArray;
                 }else{
-                    Logger.log((Object) ("post connection failed. code:" + connection.getResponseCode()));
+                    Logger.log((Object) ("post connection failed. code:" + code));
                     retryCount++;
                 }
                 if (retryCount > 2) {

@@ -55,15 +55,14 @@ public class ActionData implements JsonParseInterface {
 
     public ActionData(String action) {
         this.action = action;
-        // The timestamp is taken at construction, not when the report is sent. kk gives hours 1 to
-        // 24, so five past midnight prints as 24:05.
-        operateTime = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss").format(new Date());
+        // The timestamp is taken at construction, not when the report is sent.
+        operateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     public ActionData(String action, String userId) {
         this.action = action;
         this.userId = userId;
-        operateTime = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss").format(new Date());
+        operateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     public ActionData(String action, String userId, int age, boolean isRealName) {
@@ -71,7 +70,7 @@ public class ActionData implements JsonParseInterface {
         this.userId = userId;
         this.age = age;
         this.isRealName = isRealName;
-        operateTime = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss").format(new Date());
+        operateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     public ActionData(String action, String userId, String roleId, String orderId, double orderMoney) {
@@ -81,7 +80,7 @@ public class ActionData implements JsonParseInterface {
         this.orderId = orderId;
         this.orderMoney = orderMoney;
 
-        operateTime = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss").format(new Date());
+        operateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     public ActionData(String action, String userId, String roleId, String orderId, double orderMoney, String channelUserId) {
@@ -91,7 +90,7 @@ public class ActionData implements JsonParseInterface {
         this.orderId = orderId;
         this.orderMoney = orderMoney;
         this.channelUserId = channelUserId;
-        operateTime = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss").format(new Date());
+        operateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     public ActionData(String action, String userId, String roleId, String roleName, String serverId, String serverName, String orderId, double orderMoney) {
@@ -104,7 +103,7 @@ public class ActionData implements JsonParseInterface {
 
         this.orderId = orderId;
         this.orderMoney = orderMoney;
-        operateTime = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss").format(new Date());
+        operateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     private void handleuserId(JSONObject obj, String userId) throws JSONException {

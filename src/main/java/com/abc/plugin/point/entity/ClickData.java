@@ -38,12 +38,12 @@ public class ClickData implements JsonParseInterface {
 
     /**
      * action is expected to be one of the CLICK_* codes above. The time is fixed at construction,
-     * with kk hours from 1 to 24.
+     * with hours from 00 to 23.
      */
     public ClickData(String action, String userId) {
         this.action = action;
         this.userId = userId;
-        operateTime = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss").format(new Date());
+        operateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     @Override

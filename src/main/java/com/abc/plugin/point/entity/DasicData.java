@@ -94,7 +94,7 @@ public class DasicData implements JsonParseInterface{
         if(networkType == null) {
             networkType = "unknown";
         }
-        operateTime = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss").format(new Date());
+        operateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         osVersion = "Android_" + android.os.Build.VERSION.RELEASE;
         // The int is turned into a string, for example 310 becomes "310". It is "0" if init never
         // set it.

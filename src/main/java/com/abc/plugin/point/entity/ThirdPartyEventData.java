@@ -135,7 +135,7 @@ public class ThirdPartyEventData implements JsonParseInterface {
             putContentToNoNull(obj, "ext", ext);
             // Unlike ActionData and ClickData, the time here is taken at each buildJson call, not
             // at construction.
-            operateTime = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss").format(new Date());
+            operateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
             obj.put("operateTime", operateTime);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -22,7 +22,7 @@ public class TimeStatisticData implements JsonParseInterface {
 		this.userId = userID;
 		this.startTime = startTime;
 
-		operateTime = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss").format(new Date());
+		operateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	@Override

@@ -55,7 +55,7 @@ public class UserExtraData implements JsonParseInterface {
 			jsonObject.put("serverId", serverId);
 			jsonObject.put("serverName", serverName);
 			jsonObject.put("channelUserId", channelUserId);
-			operateTime = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss").format(new Date());
+			operateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 			jsonObject.put("operateTime", operateTime);
 			putContentWithNull(jsonObject, "ext", ext);
 			return jsonObject;
