@@ -378,11 +378,11 @@ public class GameTimeTracker {
 		if (tickInterval >= countdownTime) {
 			tickInterval = countdownTime / 3;
 		}
-		Logger.log((Object) ("startStaticscicsTask by countdownTime = " + countdownTime + "   rate = " + tickInterval));
+		Logger.log("startStaticscicsTask by countdownTime = " + countdownTime + "   rate = " + tickInterval);
 		// Cancels before any early return, so a repeated start never leaves two timers running.
 		cancelTimer();// 存在同样实例，先销毁
 		if (countdownTime <= 0) {
-			Logger.log((Object) ("countdownTime must bigger than zero, current countdownTime =  " + countdownTime));
+			Logger.log("countdownTime must bigger than zero, current countdownTime =  " + countdownTime);
 			return;
 		}
 		// CountDownTimer posts to the Looper of the thread that creates it, so its ticks run on
@@ -416,7 +416,7 @@ public class GameTimeTracker {
 				SharedPreferences.Editor ed = shared.edit();
 				ed.putLong("costTime", costTime);
 				ed.commit();
-				Logger.log((Object) ("save costtime = " + costTime));
+				Logger.log("save costtime = " + costTime);
 				quit();
 			};
 		}.start();

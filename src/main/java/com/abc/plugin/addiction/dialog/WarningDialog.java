@@ -94,7 +94,7 @@ public class WarningDialog extends Dialog implements View.OnClickListener {
             }
 
         } catch (Exception e) {
-            Logger.log((Object) "UI hava a problem");
+            Logger.log("UI hava a problem");
             dismiss();
         }
     }

@@ -47,7 +47,7 @@ public class HttpUtil {
                 //设置请求属性
                 connection.setRequestProperty("Content-Type", "application/json");
                 connection.setRequestProperty("Charset", "utf-8");
-                Logger.log((Object) ("connection = " + connection.toString()));
+                Logger.log("connection = " + connection.toString());
 
                 int code = -1;
                 try {
@@ -68,7 +68,7 @@ public class HttpUtil {
                     responseArray = readAll;
                     return responseArray;
                 }else{
-                    Logger.log((Object) ("post connection failed. code:" + code));
+                    Logger.log("post connection failed. code:" + code);
                     retryCount++;
                 }
                 if (retryCount > 2) {

@@ -58,14 +58,14 @@ public class EventReporter {
 
 	public void report(JsonParseInterface payload, boolean reportAtOnce) {
 		try {
-			Logger.log((Object) ("doThirdPartyEvent2 = " + payload));
+			Logger.log("doThirdPartyEvent2 = " + payload);
 			// 发送数据
 			String body = buildPayload(payload);
-			Logger.log((Object) "doThirdPartyEvent3");
+			Logger.log("doThirdPartyEvent3");
 			if (reportAtOnce) {
-				Logger.log((Object) ("埋点上传上报数据 Request_Jason：" + body));
+				Logger.log("埋点上传上报数据 Request_Jason：" + body);
 				String backData = HttpSender.getInstance(appContext).post(AppConfig.getReportUrl(), body);// 发送到服务器
-				Logger.log((Object) ("埋点响应数据 Result_Jason：" + backData.toString()));
+				Logger.log("埋点响应数据 Result_Jason：" + backData.toString());
 			} else {
 				PointDBHelper.getInstance(appContext).insertData(body);
 			}
@@ -80,9 +80,9 @@ public class EventReporter {
 	public void resendRecord(String id, String data) {
 		try {
 			JSONObject dataJson = new JSONObject(data);
-			Logger.log((Object) ("埋点上传上报数据 Request_Jason：" + dataJson.toString()));
+			Logger.log("埋点上传上报数据 Request_Jason：" + dataJson.toString());
 			String res = HttpSender.getInstance(appContext).postCached(AppConfig.getReportUrl(), dataJson.toString(), true);
-			Logger.log((Object) ("埋点响应数据 Result_Jason：" + res));
+			Logger.log("埋点响应数据 Result_Jason：" + res);
 			HttpSender.getInstance(appContext);
 			if (HttpSender.isSuccess(res)) {
 				PointDBHelper.getInstance(appContext).deleteById(id);
@@ -95,9 +95,9 @@ public class EventReporter {
 	public void sendBatch(List<String> ids, String data) {
 		try {
 			JSONObject dataJson = new JSONObject(data);
-			Logger.log((Object) ("埋点上传上报数据 Request_Jason：" + dataJson.toString()));
+			Logger.log("埋点上传上报数据 Request_Jason：" + dataJson.toString());
 			String res = HttpSender.getInstance(appContext).postCached(AppConfig.getReportUrl(), dataJson.toString(), true);
-			Logger.log((Object) ("埋点响应数据 Result_Jason：" + res));
+			Logger.log("埋点响应数据 Result_Jason：" + res);
 			HttpSender.getInstance(appContext);
 			if (HttpSender.isSuccess(res)) {
 				PointDBHelper.getInstance(appContext).deleteIds(ids);

@@ -96,8 +96,8 @@ public class HttpSender {
 			try {
 				URL url1 = new URL(url);
 				httpURLConnection = (HttpURLConnection) url1.openConnection();
-				Logger.log((Object) url1.getHost());
-				Logger.log((Object) url1.getPath());
+				Logger.log(url1.getHost());
+				Logger.log(url1.getPath());
 				httpURLConnection.setRequestMethod("POST");
 				// 设置连接超时时间和读取超时时间
 				httpURLConnection.setConnectTimeout(20000);
@@ -113,7 +113,7 @@ public class HttpSender {
 				os.flush();
 				// 关闭流
 				os.close();
-				Logger.log((Object) ("getResponseCode：" + httpURLConnection.getResponseCode()));
+				Logger.log("getResponseCode：" + httpURLConnection.getResponseCode());
 				// 判断状态码，如果请求成功
 				if (httpURLConnection.getResponseCode() == 200) {
 					// 获取返回的数据
@@ -124,13 +124,13 @@ public class HttpSender {
 						if (result != null) {
 							result_plaintext = AesCipher.decrypt(result);
 						}
-						Logger.log((Object) ("Result_Jason secret ：" + result_plaintext));
-						Logger.log((Object) ("Result_Jason plain ：" + result_plaintext));
+						Logger.log("Result_Jason secret ：" + result_plaintext);
+						Logger.log("Result_Jason plain ：" + result_plaintext);
 
 						try {
 							if (result_plaintext != null) {
 								Result_Jason = new String(result_plaintext, "utf-8");
-								Logger.log((Object) ("Result_Jason2：" + result_plaintext));
+								Logger.log("Result_Jason2：" + result_plaintext);
 
 							}
 						} catch (UnsupportedEncodingException e) {
