@@ -62,7 +62,7 @@ public class AddictionUtil {
 		if (addictionConfig != null && addictionRealNameInfo != null) {
 			// The interval is in seconds; zero or negative keeps the tracker's current countdown,
 			// 120 seconds by default.
-			GameTimeTracker.getInstance().start2(activity, addictionConfig.gameTimeReportInterval);
+			GameTimeTracker.getInstance().start(activity, addictionConfig.gameTimeReportInterval);
 		}
 	}
 

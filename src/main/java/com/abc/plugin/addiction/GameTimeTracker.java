@@ -312,7 +312,7 @@ public class GameTimeTracker {
 				Logger.log("rating", "onFinish");
 				// Reports with seconds -1, then chains a fresh full-length timer, so reporting
 				// repeats until cancelTimer.
-				new DurationQueryTask().start3();
+				new DurationQueryTask().start();
 				costTime = 0;
 				timer = createNewTimer(activity).start();
 			}
@@ -324,7 +324,7 @@ public class GameTimeTracker {
 		// 1. 查询游戏时长
 		if (costTime > 0 && countdownTime - costTime >= 1000) {
 			// Sends the whole seconds played before costTime is reset, e.g. 45500 ms left of 120 s is 74.
-			new DurationQueryTask((int) ((countdownTime - costTime) / 1000)).start3();
+			new DurationQueryTask((int) ((countdownTime - costTime) / 1000)).start();
 		}
 		// 2. 计时器重置
 		costTime = 0;
@@ -359,7 +359,7 @@ public class GameTimeTracker {
 	 * @param intervalSeconds
 	 *            查询间隔
 	 */
-	public void start2(final Activity activity, int intervalSeconds) {
+	public void start(final Activity activity, int intervalSeconds) {
 		this.activity = activity;
 		// Secondary processes return here and start no timer.
 		isMainProcess = isMainProcess();

@@ -94,13 +94,13 @@ public class PointTrackingTest extends StandInTestBase {
             Point.doCLICK(app, new ClickData("EV-Offline-1", "1"));
             Point.doCLICK(app, new ClickData("EV-Offline-2", "1"));
             final PointDBHelper db = PointDBHelper.getInstance(app);
-            await(() -> db.count2() == 2);
+            await(() -> db.count() == 2);
         } finally {
             server = newServer().start();
         }
         int before = trackedRequests().size();
         Point.doPointCache(app);
-        await(() -> PointDBHelper.getInstance(app).count2() == 0);
+        await(() -> PointDBHelper.getInstance(app).count() == 0);
         assertEquals(before + 1, trackedRequests().size());
         JSONArray batch = trackedRequests().get(before).getJSONArray("dataList");
         assertEquals(2, batch.length());

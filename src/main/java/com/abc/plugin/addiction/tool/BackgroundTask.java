@@ -24,7 +24,7 @@ public abstract class BackgroundTask<T> {
 
 	public abstract Activity getActivity();
 
-	public void start3() {
+	public void start() {
 		worker = new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -85,7 +85,7 @@ public class PointDBHelper extends SQLiteOpenHelper {
 			return -1;
 		}
 
-		if (count2() > MAX_COUNT) {
+		if (count() > MAX_COUNT) {
 			clearAll();
 		}
 
@@ -156,7 +156,7 @@ public class PointDBHelper extends SQLiteOpenHelper {
 		}
 	}
 
-	public long count2() {
+	public long count() {
 		String sql = "select count(*) from " + TABLE_NAME;
 		Cursor cursor = database.rawQuery(sql, null);
 		cursor.moveToFirst();

@@ -10,7 +10,7 @@ import com.abc.plugin.addiction.tool.BackgroundTask;
 public abstract class AsyncTaskRunner<T> extends BackgroundTask<T> {
 
     public void execute() {
-        start3();
+        start();
     }
 
     public void cancel(boolean mayInterruptIfRunning) {
