@@ -64,7 +64,7 @@ public class ABCSdkApplication extends Application {
         });
         // Application.onCreate runs once per process, so this activation event is recorded on
         // every process start.
-        Point.doPoint(this, new ActionData("EV-Activation"));
+        Point.doPoint(this, new ActionData(ActionData.action_Activation));
     }
 
     @Override

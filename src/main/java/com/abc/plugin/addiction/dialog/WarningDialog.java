@@ -68,11 +68,11 @@ public class WarningDialog extends Dialog implements View.OnClickListener {
                     .findViewById(ResourceUtil.getIdId(context,"rating_warn_dialog_view_cancel"));
             cancelButton.setOnClickListener(this);
 
-            if (AddictionUtil.sdkType == 2) {
+            if (AddictionUtil.sdkType == AddictionUtil.TYPE_LIANYUN) {
                 okButton.setBackgroundResource(ResourceUtil.getDrawableId(context, "rating_corner_button_lianyun"));
                 cancelButton.setBackgroundResource(ResourceUtil.getDrawableId(context, "rating_corner_button_lianyun"));
             }
-            if (AddictionUtil.sdkType == 3) {
+            if (AddictionUtil.sdkType == AddictionUtil.TYPE_TOUFAN) {
                 okButton.setBackgroundResource(ResourceUtil.getDrawableId(context, "rating_corner_button_toufan"));
                 cancelButton.setBackgroundResource(ResourceUtil.getDrawableId(context, "rating_corner_button_toufan"));
             }

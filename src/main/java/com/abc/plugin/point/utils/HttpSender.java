@@ -115,7 +115,7 @@ public class HttpSender {
 				os.close();
 				Logger.log("getResponseCode：" + httpURLConnection.getResponseCode());
 				// 判断状态码，如果请求成功
-				if (httpURLConnection.getResponseCode() == 200) {
+				if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					// 获取返回的数据
 					inputStream = httpURLConnection.getInputStream();
 					if (inputStream != null) {

@@ -247,7 +247,7 @@ public class UserLoginInfo implements JsonEntity {
 						
 						// Initialise only after both sources have been merged into
 						// addictionConfig.
-						AddictionUtil.getInstatnce().init(loginSettings.addictionConfig, 2, AppConfig.channelId);
+						AddictionUtil.getInstatnce().init(loginSettings.addictionConfig, AddictionUtil.TYPE_LIANYUN, AppConfig.channelId);
 						
 				}
 			} catch (JSONException e) {

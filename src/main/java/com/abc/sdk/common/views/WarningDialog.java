@@ -89,11 +89,11 @@ public class WarningDialog extends Dialog implements android.view.View.OnClickLi
 			// string.
 			callback.onResult(Result.SUCCESS, null);
 			dismiss();
-			Point.doCLICK(getContext(), new ClickData("EV-ClickRNTP01", ""+SessionStore.getUserId(getContext())));
+			Point.doCLICK(getContext(), new ClickData(ClickData.CLICK_LOGIN_TOREAL, ""+SessionStore.getUserId(getContext())));
 		} else if (v.getId() == ResUtil.getId(getContext(), "abc_warn_dialog_view_cancel")) {
 			callback.onResult(Result.CANCEL, null);
 			dismiss();
-			Point.doCLICK(getContext(), new ClickData("EV-ClickRNTP02", ""+SessionStore.getUserId(getContext())));
+			Point.doCLICK(getContext(), new ClickData(ClickData.CLICK_LOGIN_GOTOGAME, ""+SessionStore.getUserId(getContext())));
 		}
 	}
 	
