@@ -533,7 +533,7 @@ public class ABCSdkManager {
     public void onResume(Activity context){
         // Every resume shows the controller at offset (0, 300) and restarts the statistics task;
         // onPause and onStop hide and stop them again.
-        getInstance().showDragonController(context,0,300);
+        showDragonController(context,0,300);
         AddictionUtil.getInstatnce().startStaticscicsTask(context);
         SdkBootstrap.resume(context);
     }
@@ -543,7 +543,7 @@ public class ABCSdkManager {
      * @param context
      */
     public void onPause(Activity context){
-        ABCSdkManager.this.hideDragonController(context);
+        hideDragonController(context);
         AddictionUtil.getInstatnce().stopStaticscicsTask(context);
         SdkBootstrap.pause(context);
     }
@@ -552,7 +552,7 @@ public class ABCSdkManager {
      * Same as onPause, except that the bootstrap is not paused.
      */
     public void onStop(Activity context){
-        ABCSdkManager.this.hideDragonController(context);
+        hideDragonController(context);
         AddictionUtil.getInstatnce().stopStaticscicsTask(context);
     }
 
@@ -582,9 +582,8 @@ public class ABCSdkManager {
         SdkLog.log("showDragonController() called in thread [" + Thread.currentThread().getId() + "]");
         // When given an Activity, show passes the Activity itself. hideDragonController instead
         // passes the Activity's base context.
-        if (context instanceof  android.app.Activity){
+        if (context instanceof Activity){
             Activity activity = (Activity) context;
-            Context applicationContext = activity.getBaseContext();
             SdkLog.log("showDragonController() called by Activity");
             DragonControllerView.of(activity)
                     .show(offsetX, offsetY);
@@ -609,9 +608,7 @@ public class ABCSdkManager {
     public void showDragonController(Context context, int offsetX , int offsetY, boolean shaking){
 
         SdkLog.log("showDragonController() called in thread [" + Thread.currentThread().getId() + "]");
-        if (context instanceof  android.app.Activity){
-            Activity activity = (Activity) context;
-            Context applicationContext = activity.getBaseContext();
+        if (context instanceof Activity){
             SdkLog.log("showDragonController() called by Activity");
         }else {
             SdkLog.log("showDragonController() called by Context");
@@ -634,13 +631,13 @@ public class ABCSdkManager {
      */
     public void hideDragonController(Context context){
         SdkLog.log("hideDragonController() called in thread [" + Thread.currentThread().getId() + "]");
-        if (context instanceof  android.app.Activity){
+        if (context instanceof Activity){
             Activity activity = (Activity) context;
-            Context applicationContext = activity.getBaseContext();
+            Context baseContext = activity.getBaseContext();
             SdkLog.log("hideDragonController() called by Activity");
             // Hide looks up the view through the Activity's base context, not the Activity that
             // show uses.
-            DragonControllerView.of(applicationContext)
+            DragonControllerView.of(baseContext)
                     .hide();
         }else {
             SdkLog.log("hideDragonController() called by Context");

@@ -178,7 +178,7 @@ public class GameTimeTracker {
 			} else if (isTouristAlertReached(info)) {
 				Logger.log("===达到游客时长提醒==");
 				// 提示时长
-				if (tipShown != true) {
+				if (!tipShown) {
 					tipShown = true;
 					showDialog(WarningDialog.MODE_LOGIN, AddictionUtil.addictionConfig.textBeforeKickTouristForGameTime,
 							new WarningDialog.Callback() {
@@ -436,7 +436,6 @@ public class GameTimeTracker {
 		if (activity == null) {
 			return false;
 		}
-		boolean status = false;
 		Application application = activity.getApplication();
 		if (application == null) {
 			return false;
@@ -455,8 +454,7 @@ public class GameTimeTracker {
 		String packageName = application.getApplicationContext().getPackageName();
 
 		Log.i("LYSDK", "currentProcessName = " + processName + "PackageName" + packageName);
-		status = processName.equals(packageName);
-		return status;
+		return processName.equals(packageName);
 
 	}
 }

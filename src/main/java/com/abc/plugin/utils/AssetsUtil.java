@@ -64,8 +64,7 @@ public class AssetsUtil {
             Set<Map.Entry<Object, Object>> set = properties.entrySet();
             for (Map.Entry<Object, Object> entry : set) {
                 String key = entry.getKey().toString().trim();
-                String valueToString = entry.getValue().toString();
-                String value = valueToString.trim();
+                String value = entry.getValue().toString().trim();
                 // Two keys can become equal after trimming. The first one met in Properties
                 // iteration order, not file order, is kept.
                 if (!configMap.containsKey(key)) {

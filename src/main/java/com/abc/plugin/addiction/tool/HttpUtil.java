@@ -36,7 +36,6 @@ public class HttpUtil {
         int retryCount = 0;	//重连次数
 
         try {
-            byte[] responseArray = null;
             do{
                 myURL = new URL(url);
                 connection = (HttpURLConnection) myURL.openConnection();
@@ -61,12 +60,8 @@ public class HttpUtil {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                boolean b = (HttpURLConnection.HTTP_OK == code);
-
-                if (b) {
-                    byte[] readAll = readAll(connection.getInputStream());
-                    responseArray = readAll;
-                    return responseArray;
+                if (HttpURLConnection.HTTP_OK == code) {
+                    return readAll(connection.getInputStream());
                 }else{
                     Logger.log("post connection failed. code:" + code);
                     retryCount++;

@@ -83,7 +83,6 @@ public class EventReporter {
 			Logger.log("埋点上传上报数据 Request_Jason：" + dataJson.toString());
 			String res = HttpSender.getInstance(appContext).postCached(AppConfig.getReportUrl(), dataJson.toString(), true);
 			Logger.log("埋点响应数据 Result_Jason：" + res);
-			HttpSender.getInstance(appContext);
 			if (HttpSender.isSuccess(res)) {
 				PointDBHelper.getInstance(appContext).deleteById(id);
 			}
@@ -98,7 +97,6 @@ public class EventReporter {
 			Logger.log("埋点上传上报数据 Request_Jason：" + dataJson.toString());
 			String res = HttpSender.getInstance(appContext).postCached(AppConfig.getReportUrl(), dataJson.toString(), true);
 			Logger.log("埋点响应数据 Result_Jason：" + res);
-			HttpSender.getInstance(appContext);
 			if (HttpSender.isSuccess(res)) {
 				PointDBHelper.getInstance(appContext).deleteIds(ids);
 			}

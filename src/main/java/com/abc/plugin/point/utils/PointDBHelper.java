@@ -96,7 +96,7 @@ public class PointDBHelper extends SQLiteOpenHelper {
 			contentValues.put("data", data);
 			result = database.insert(TABLE_NAME, null, contentValues);
 			if (result > 0) {
-				Log.d(TAG, "PointDBHelper.insertData() - " + data.toString());
+				Log.d(TAG, "PointDBHelper.insertData() - " + data);
 			}
 
 		} catch (Exception e) {
@@ -141,8 +141,7 @@ public class PointDBHelper extends SQLiteOpenHelper {
 			for (int i = 1; i < pointData.size() && i < count; ++i) {
 				int key = pointData.keyAt(i);
 				id.add(key + "");
-				String s = pointData.get(key);
-				appendData(second, getFirstData(new JSONObject(s)));
+				appendData(second, getFirstData(new JSONObject(pointData.get(key))));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -74,7 +74,7 @@ public class UserLoginInfo implements JsonEntity {
 	 * success.
 	 */
 	public boolean isOk() {
-		return resultCode == 0 ? true : false;
+		return resultCode == 0;
 	}
 	
 	public LoginSettings getLoginSettings() {
