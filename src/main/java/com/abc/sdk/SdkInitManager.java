@@ -33,9 +33,9 @@ public class SdkInitManager {
     }
 
     public synchronized void init(Activity activity,
-                                  boolean slient,
+                                  boolean silent,
                                   boolean isAutoLogin, InitCallback initListener) {
-        init(activity, slient, isAutoLogin, false, initListener);
+        init(activity, silent, isAutoLogin, false, initListener);
     }
 
     public interface InitCallback {
@@ -51,7 +51,7 @@ public class SdkInitManager {
      * only the newest one.
      */
     public synchronized void init(final Activity activity,
-                                  final boolean slient,
+                                  final boolean silent,
                                   final boolean isAutoLogin,
                                   final boolean isFullLanscrpPortrait, final InitCallback initListener) {
         final LoginRequestParams params = new LoginRequestParams(isAutoLogin, isFullLanscrpPortrait);
@@ -76,7 +76,7 @@ public class SdkInitManager {
 
                         // When not silent the listener is always called. In silent mode it is
                         // called only if the task was not cancelled.
-                        if (!slient || !isCanceled()) {
+                        if (!silent || !isCanceled()) {
                             // The session is read whenever code is 0.
                             initListener.onResult(true, null,
                                     initResponse.session.userId, initResponse.session.token);
@@ -97,7 +97,7 @@ public class SdkInitManager {
 
                     }else{
                         // A failure with a null or empty errorMessage reports the init-failed text.
-                        if(!slient || !isCanceled()){
+                        if(!silent || !isCanceled()){
                             if(initResponse.errorMessage != null && !"".equals(initResponse.errorMessage)) {
                                 initListener.onResult(false,initResponse.errorMessage,null,null);
                             } else {
@@ -108,7 +108,7 @@ public class SdkInitManager {
                     }
                 }else{
                     // A null response is reported as a network or server error.
-                    if(!slient || !isCanceled()) {
+                    if(!silent || !isCanceled()) {
                         initListener.onResult(false,ResourceStrings.getString(activity.getBaseContext(),
                                 ResUtil.getStringId(activity,"abc_sdk_init_network_server_error")),null,null);
                     }
@@ -121,7 +121,7 @@ public class SdkInitManager {
             @Override
             protected void onCancelled() {
                 // Cancellation reports failure only when not silent.
-                if(!slient){
+                if(!silent){
                     initListener.onResult(false,ResourceStrings.getString(activity.getBaseContext(),
                             ResUtil.getStringId(activity,"abc_sdk_init_failed")),null,null);
                 }

@@ -132,24 +132,24 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		LoginRequestParams p;
-		String a, b;
+		String first, second;
 		if (v.getId() == ResUtil.getId(this, "abc_login_get_code")) {
 			p = new LoginRequestParams(LoginRequestParams.PATH_SMS);
-			a = b = p.phone = text("abc_login_phone");
+			first = second = p.phone = text("abc_login_phone");
 		} else if (form == MODE_ACCOUNT) {
 			p = new LoginRequestParams(LoginRequestParams.PATH_LOGIN);
-			a = p.account = text("abc_login_account");
-			b = p.password = text("abc_login_password");
+			first = p.account = text("abc_login_account");
+			second = p.password = text("abc_login_password");
 		} else if (form == MODE_PHONE) {
 			p = new LoginRequestParams(LoginRequestParams.PATH_PHONE_LOGIN);
-			a = p.phone = text("abc_login_phone");
-			b = p.smsCode = text("abc_login_code");
+			first = p.phone = text("abc_login_phone");
+			second = p.smsCode = text("abc_login_code");
 		} else {
 			p = new LoginRequestParams(LoginRequestParams.PATH_REAL_NAME);
-			a = p.name = text("abc_login_name");
-			b = p.idCard = text("abc_login_id_card");
+			first = p.name = text("abc_login_name");
+			second = p.idCard = text("abc_login_id_card");
 		}
-		if (a.length() == 0 || b.length() == 0) {
+		if (first.length() == 0 || second.length() == 0) {
 			toast(string("abc_login_empty"));
 			return;
 		}

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class GameTimeReporter {
 
-    public static GameTimeInfo reportGameTime(Activity activity, String userId, String ExtendParamBean, int version, int intervalTs) {
+    public static GameTimeInfo reportGameTime(Activity activity, String userId, String packageName, int version, int intervalTs) {
 
         if (TextUtils.isEmpty(userId) || "0".equals(userId)) {
             return null;
@@ -29,7 +29,7 @@ public class GameTimeReporter {
         try {
             String url = AppConfig.getReportTimeUrl() +
                     "v=" + version + "&z=" + generateRequestId() +
-                    "&p=" + ExtendParamBean;
+                    "&p=" + packageName;
             String content = buildRequestBody(activity, userId, intervalTs);
             byte[] byteResult = HttpUtil.post(url, AesUtil.encryptToBytes(content));
             Logger.log("reportTime Json = " + content);

@@ -7,14 +7,14 @@ public class AesCipher {
 	public static String ENCRYPT_TAG = "en";
 	public static String DECRYPT_TAG = "de";
 
-	private static String secreatKey = "YOUR_AES_KEY_16B";
+	private static String secretKey = "YOUR_AES_KEY_16B";
 	private static Cipher encryptor;
 	private static Cipher decryptor;
 
 	static {
 		try {
-			byte[] seg = secreatKey.getBytes("ASCII");
-			SecretKeySpec skeySpec = new SecretKeySpec(seg, "AES");
+			byte[] keyBytes = secretKey.getBytes("ASCII");
+			SecretKeySpec skeySpec = new SecretKeySpec(keyBytes, "AES");
 			encryptor = Cipher.getInstance("AES");
 			encryptor.init(Cipher.ENCRYPT_MODE, skeySpec);
 			decryptor = Cipher.getInstance("AES");
@@ -24,21 +24,21 @@ public class AesCipher {
 		}
 	}
 
-	public static byte[] encrypt(final byte assist[]) {
-		byte cols[] = null;
+	public static byte[] encrypt(final byte clearText[]) {
+		byte cipherText[] = null;
 		try {
-			cols = encryptor.doFinal(assist);
+			cipherText = encryptor.doFinal(clearText);
 		} catch (Exception e) {
 		}
-		return cols;
+		return cipherText;
 	}
 
-	public static byte[] decrypt(final byte cols[]) {
-		byte time[] = null;
+	public static byte[] decrypt(final byte cipherText[]) {
+		byte clearText[] = null;
 		try {
-			time = decryptor.doFinal(cols);
+			clearText = decryptor.doFinal(cipherText);
 		} catch (Exception e) {
 		}
-		return time;
+		return clearText;
 	}
 }

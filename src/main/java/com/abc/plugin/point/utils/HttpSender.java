@@ -35,8 +35,8 @@ public class HttpSender {
 		if (!TextUtils.isEmpty(result)) {
 			try {
 				JSONObject json = new JSONObject(result);
-				int code_str = json.optInt("code");
-				if (200 == code_str) {
+				int code = json.optInt("code");
+				if (200 == code) {
 					return true;
 				} else {
 					return false;
@@ -90,7 +90,7 @@ public class HttpSender {
 		InputStream inputStream = null;
 		OutputStream os = null;
 		byte[] datas; // 字节变量
-		String Result_Jason = null; // 用来存储JSON格式的字符串
+		String resultJson = null; // 用来存储JSON格式的字符串
 		int count = 0;
 		while (count < 2) {
 			try {
@@ -129,7 +129,7 @@ public class HttpSender {
 
 						try {
 							if (result_plaintext != null) {
-								Result_Jason = new String(result_plaintext, "utf-8");
+								resultJson = new String(result_plaintext, "utf-8");
 								Logger.log("Result_Jason2：" + result_plaintext);
 
 							}
@@ -169,6 +169,6 @@ public class HttpSender {
 				return null;
 			}
 		}
-		return Result_Jason;
+		return resultJson;
 	}
 }

@@ -62,15 +62,15 @@ public class PointDBHelper extends SQLiteOpenHelper {
 	/**
 	 * 把数据按格式拼装
 	 * 
-	 * @param second 参数对象，数据将要添加到这个对象中
+	 * @param batch 参数对象，数据将要添加到这个对象中
 	 * @param data 请求参数
 	 * @return 拼装后的请求参数
 	 * @throws JSONException 无法转换成JSON对象
 	 */
-	private String appendData(JSONObject second, String data) throws JSONException {
+	private String appendData(JSONObject batch, String data) throws JSONException {
 		// 数据内容以JSON数组的格式保存在"dataList"字段中
-		second.getJSONArray("dataList").put(new JSONObject(data));
-		return second.toString();
+		batch.getJSONArray("dataList").put(new JSONObject(data));
+		return batch.toString();
 	}
 
 	/**
@@ -130,23 +130,23 @@ public class PointDBHelper extends SQLiteOpenHelper {
 	 */
 	public Map.Entry<ArrayList<String>, String> queryBatch(int count) {
 		final SparseArray<String> pointData = queryAll();
-		ArrayList<String> id = new ArrayList<>();
-		JSONObject second = new JSONObject();
+		ArrayList<String> ids = new ArrayList<>();
+		JSONObject batch = new JSONObject();
 		if (pointData.size() == 0) {
 			return null;
 		}
 		try {
-			second = new JSONObject(pointData.get(pointData.keyAt(0)));
-			id.add(pointData.keyAt(0) + "");
+			batch = new JSONObject(pointData.get(pointData.keyAt(0)));
+			ids.add(pointData.keyAt(0) + "");
 			for (int i = 1; i < pointData.size() && i < count; ++i) {
 				int key = pointData.keyAt(i);
-				id.add(key + "");
-				appendData(second, getFirstData(new JSONObject(pointData.get(key))));
+				ids.add(key + "");
+				appendData(batch, getFirstData(new JSONObject(pointData.get(key))));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return new AbstractMap.SimpleEntry<>(id, second.toString());
+		return new AbstractMap.SimpleEntry<>(ids, batch.toString());
 	}
 	
 	public void deleteIds(List<String> ids) {
@@ -164,8 +164,8 @@ public class PointDBHelper extends SQLiteOpenHelper {
 		return count;
 	}
 
-	public boolean deleteById(String hh) {
-		int rows = database.delete(TABLE_NAME, "id=?", new String[] { hh });
+	public boolean deleteById(String id) {
+		int rows = database.delete(TABLE_NAME, "id=?", new String[] { id });
 		return rows > 0;
 	}
 

@@ -65,10 +65,10 @@ public class WarningDialog extends Dialog implements android.view.View.OnClickLi
 			
 			contentView = (TextView) view.findViewById(ResUtil.getId(context, "abc_warn_dialog_view_content"));
 			
-			String proColumnContent = AppConfig.getWarningContent(getContext());
+			String warningContent = AppConfig.getWarningContent(getContext());
 			// When no warning text is configured, the text from the layout stays.
-			if (!TextUtils.isEmpty(proColumnContent)) {
-				contentView.setText(Html.fromHtml(proColumnContent));
+			if (!TextUtils.isEmpty(warningContent)) {
+				contentView.setText(Html.fromHtml(warningContent));
 			} 
 			
 		} catch (Exception e) {
