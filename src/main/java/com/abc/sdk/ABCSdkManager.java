@@ -11,6 +11,7 @@ import android.support.v4.app.ActivityCompat;
 import android.widget.Toast;
 
 import com.abc.google.zxing.activity.CaptureActivity;
+import com.abc.google.zxing.camera.CameraChecker;
 import com.abc.plugin.addiction.AddictionUtil;
 import com.abc.plugin.utils.AssetsUtil;
 import com.abc.sdk.core.SdkBootstrap;
@@ -349,7 +350,7 @@ public class ABCSdkManager {
                 && !DeviceInfo.hasPermission(activity, Manifest.permission.CAMERA)) {
             ActivityCompat.requestPermissions(activity,new String[]{Manifest.permission.CAMERA},100);
         } else {
-            if (com.abc.google.zxing.b.a.a()) {
+            if (CameraChecker.canOpen()) {
                 Intent intent = new Intent(activity, CaptureActivity.class);
                 activity.startActivity(intent);
             } else {

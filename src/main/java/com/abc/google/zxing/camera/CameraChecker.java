@@ -1,16 +1,16 @@
-package com.abc.google.zxing.b;
+package com.abc.google.zxing.camera;
 
 import android.hardware.Camera;
 
 /**
  * 摄像头检测
  */
-public class a {
+public class CameraChecker {
 
     /**
      * 摄像头能打开时返回 true
      */
-    public static boolean a() {
+    public static boolean canOpen() {
         try {
             Camera camera = Camera.open();
             if (camera == null) {
