@@ -21,7 +21,7 @@ public interface PointDataProxy {
     String getFirstUUID(Context context);
 
     /**
-     * If this returns an empty string, DasicData falls back to android.os.Build.MODEL.
+     * If this returns an empty string, BasicData falls back to android.os.Build.MODEL.
      */
     String getPhoneMod(Context context);
 
@@ -31,7 +31,7 @@ public interface PointDataProxy {
     String getNetworkTypeName(Context context);
 
     /**
-     * DasicData reports this value under the key sdkUdid.
+     * BasicData reports this value under the key sdkUdid.
      */
     String getIMSI(Context context);
 

@@ -152,7 +152,7 @@ public class ActionData implements JsonParseInterface {
 
     @Override
     public String getDataType() {
-        // Type "1" is shared with ClickData, DasicData and AndroidDeviceId; ThirdPartyEventData
+        // Type "1" is shared with ClickData, BasicData and AndroidDeviceId; ThirdPartyEventData
         // uses "5".
         return "1";
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.abc.plugin.AppConfig;
 import com.abc.plugin.log.Logger;
-import com.abc.plugin.point.entity.DasicData;
+import com.abc.plugin.point.entity.BasicData;
 import com.abc.plugin.point.entity.JsonParseInterface;
 
 import java.util.List;
@@ -21,11 +21,11 @@ public class EventReporter {
 	private static EventReporter instance = null;
 
 	public static Context appContext = null;
-	private DasicData baseData;
+	private BasicData baseData;
 
 	private EventReporter(Context context) {
 		appContext = context.getApplicationContext();
-		baseData = new DasicData(context);
+		baseData = new BasicData(context);
 	}
 
 	public static synchronized EventReporter getInstance(Context context) {
@@ -42,7 +42,7 @@ public class EventReporter {
 		JSONObject payload = new JSONObject(); //  构造参数要提交的参数
 
 		// 插入基础信息
-		DasicData baseData = new DasicData(appContext);
+		BasicData baseData = new BasicData(appContext);
 		JSONObject info = baseData.buildJson();
 		payload.put(baseData.getShortName(), info);
 

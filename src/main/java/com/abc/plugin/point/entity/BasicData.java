@@ -16,13 +16,13 @@ import org.json.JSONObject;
 /**
  * 用户行为公共数据
  */
-public class DasicData implements JsonParseInterface{
+public class BasicData implements JsonParseInterface{
 
     /**
      * Common fields sent alongside reports. Every value is read when the object is constructed, so
      * a new instance is needed to pick up changes.
      */
-    private final String _DasicData_Jason_Name = "behaviorPublic";
+    private final String _BasicData_Jason_Name = "behaviorPublic";
 
 
     /**
@@ -63,7 +63,7 @@ public class DasicData implements JsonParseInterface{
     private String subpackageId;
     private String channelSortId;
     
-    public DasicData(Context context) {
+    public BasicData(Context context) {
         // Device ids are gathered first, and this needs the data proxy set by Point.init.
         androidDeviceID = (new AndroidDeviceId(context)).buildJson();
 
@@ -153,7 +153,7 @@ public class DasicData implements JsonParseInterface{
 
     @Override
     public String getShortName() {
-        return _DasicData_Jason_Name;
+        return _BasicData_Jason_Name;
     }
 
     @Override
@@ -162,8 +162,8 @@ public class DasicData implements JsonParseInterface{
 
     @Override
     public String toString() {
-        return "DasicData{" +
-                "_DasicData_Jason_Name='" + _DasicData_Jason_Name + '\'' +
+        return "BasicData{" +
+                "_BasicData_Jason_Name='" + _BasicData_Jason_Name + '\'' +
                 ", androidDeviceID=" + androidDeviceID +
                 ", bundleId='" + bundleId + '\'' +
                 ", appVersion='" + appVersion + '\'' +
